@@ -11,8 +11,8 @@ public final class MagicalAuthConfig {
     /**
      * A placeholder host; set the real API base URL with {@link Builder#baseUrl(String)}.
      */
-    public static final String DEFAULT_BASE_URL = "https://api.example.com";
-    public static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(30);
+    private static final String DEFAULT_BASE_URL = "https://api.example.com";
+    private static final Duration DEFAULT_TIMEOUT = Duration.ofSeconds(30);
     /**
      * The token endpoint sits under the base URL, so a base URL pointed elsewhere carries the token
      * traffic too.

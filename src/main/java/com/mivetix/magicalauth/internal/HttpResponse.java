@@ -20,10 +20,6 @@ public final class HttpResponse {
         return statusCode;
     }
 
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
     public String getBody() {
         return body;
     }
