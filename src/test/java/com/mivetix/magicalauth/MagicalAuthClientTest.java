@@ -1,5 +1,7 @@
 package com.mivetix.magicalauth;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.mivetix.magicalauth.exceptions.DesktopWaitException;
 import com.mivetix.magicalauth.exceptions.DeviceBindingException;
 import com.mivetix.magicalauth.exceptions.SessionNotFoundException;
@@ -26,6 +28,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -201,5 +205,49 @@ class MagicalAuthClientTest {
         client.checkStatusPublic(key, RequestOptions.builder().correlationId("").build());
         List<String> log = server.requestLog();
         assertEquals("GET /public/status/" + key, log.get(log.size() - 1));
+    }
+
+    @Test
+    void callersLoggerReceivesDebugLinesWithThePhoneNumberMasked() throws Exception {
+        List<String> lines = new ArrayList<>();
+        Logger recorder = new Logger() {
+            public void debug(String message, Object... args) {
+                lines.add(message + " " + Arrays.toString(args));
+            }
+
+            public void info(String message, Object... args) {
+                lines.add(message + " " + Arrays.toString(args));
+            }
+
+            public void warn(String message, Object... args) {
+                lines.add(message + " " + Arrays.toString(args));
+            }
+
+            public void error(String message, Object... args) {
+                lines.add(message + " " + Arrays.toString(args));
+            }
+        };
+        MagicalAuthClient logged = MagicalAuthClient.builder().clientId("test-client").clientSecret("test-secret")
+                .baseUrl(server.baseUrl()).logger(recorder).build();
+        for (String phone : new String[] {"+15550009876", "+1555012"}) {
+            SessionInfo session = logged.prepare(PrepareRequest.builder().useCase(UseCase.GET_PHONE_NUMBER).build())
+                    .getSession();
+            logged.getPhoneNumber(GetPhoneNumberRequest.builder().session(session).credential("ts43:" + phone).build());
+        }
+
+        assertTrue(lines.contains("Refreshing access token []"), lines.toString());
+        assertTrue(lines.contains("Phone number retrieved, phone={} [+155***9876]"), lines.toString());
+        assertTrue(lines.contains("Phone number retrieved, phone={} [***]"), lines.toString());
+        assertTrue(lines.stream().noneMatch(line -> line.contains("+15550009876") || line.contains("+1555012]")),
+                lines.toString());
+    }
+
+    @Test
+    void prepareResponseSerializesWithItsApiNames() throws Exception {
+        PrepareResult prepared = prepare(null, UseCase.GET_PHONE_NUMBER);
+        JsonNode json = new ObjectMapper().readTree(new ObjectMapper().writeValueAsString(prepared.getResponse()));
+        assertEquals("ts43", json.path("authentication_strategy").asText());
+        assertEquals(prepared.getSession().getSessionKey(), json.path("session").path("session_key").asText());
+        assertEquals("ts43", json.path("session").path("protocol_type").asText());
     }
 }
