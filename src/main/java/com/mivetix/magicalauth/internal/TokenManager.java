@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -169,15 +170,15 @@ public final class TokenManager {
         String error = json.get("error") != null ? json.get("error").toString() : "unknown_error";
         String description = json.get("error_description") != null ? json.get("error_description").toString() : "Token request failed";
 
-        // Only 401 becomes UnauthorizedException. Other statuses keep the OAuth error upper-cased,
-        // so invalid_client becomes INVALID_CLIENT.
+        // Only 401 becomes UnauthorizedException. Other statuses keep the OAuth error upper-cased
+        // with the root locale, so invalid_client becomes INVALID_CLIENT under any default locale.
         if (response.getStatusCode() == 401) {
             throw new UnauthorizedException(description, null);
         }
 
         throw new MagicalAuthException(
                 description,
-                error.toUpperCase(),
+                error.toUpperCase(Locale.ROOT),
                 response.getStatusCode(),
                 null
         );

@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -44,8 +45,16 @@ class TokenManagerTest {
 
     @Test
     void tokenErrorsOtherThan401KeepStatusAndUpperCasedOAuthError() {
-        MagicalAuthException e = assertThrows(MagicalAuthException.class, tokenManager(request -> new HttpResponse(400,
-                Collections.emptyMap(), "{\"error\":\"invalid_grant\",\"error_description\":\"bad grant\"}"))::getToken);
+        // The code must not depend on the default locale: Turkish upper-cases "i" to a dotted "İ".
+        Locale defaultLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        MagicalAuthException e;
+        try {
+            e = assertThrows(MagicalAuthException.class, tokenManager(request -> new HttpResponse(400,
+                    Collections.emptyMap(), "{\"error\":\"invalid_grant\",\"error_description\":\"bad grant\"}"))::getToken);
+        } finally {
+            Locale.setDefault(defaultLocale);
+        }
         assertSame(MagicalAuthException.class, e.getClass());
         assertEquals("INVALID_GRANT", e.getCode());
         assertEquals(400, e.getStatus());
