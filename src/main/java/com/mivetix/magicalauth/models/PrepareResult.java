@@ -27,7 +27,7 @@ public final class PrepareResult {
     /**
      * Convenience method to get the authentication strategy from the response.
      */
-    public com.mivetix.magicalauth.models.AuthenticationStrategy getAuthenticationStrategy() {
+    public AuthenticationStrategy getAuthenticationStrategy() {
         return response != null ? response.getAuthenticationStrategy() : null;
     }
 
